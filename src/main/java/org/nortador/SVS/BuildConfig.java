@@ -1,0 +1,5 @@
+package org.nortador.SVS;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
