@@ -86,12 +86,12 @@ public class MDGuideline {
 	 * The three syncQueue lists are parallel: the same index always refers to one queued item, so
 	 * they must be appended and removed together.
 	 */
-	public static ArrayList<String> syncQueueFilenames;
-	public static ArrayList<String> syncQueueGuidelineTags;
-	public static ArrayList<String> syncQueuePaths;
-	public static ArrayList<String> guidelineTagsRequiringUpdateCheck;
-	public static ArrayList<String> guidelineTagsMarkedLatest;
-	public static ArrayList<String> guidelineTagsMarkedUpdated;
+	public static ArrayList<String> syncQueueFilenames = new ArrayList<String>();
+	public static ArrayList<String> syncQueueGuidelineTags = new ArrayList<String>();
+	public static ArrayList<String> syncQueuePaths = new ArrayList<String>();
+	public static ArrayList<String> guidelineTagsRequiringUpdateCheck = new ArrayList<String>();
+	public static ArrayList<String> guidelineTagsMarkedLatest = new ArrayList<String>();
+	public static ArrayList<String> guidelineTagsMarkedUpdated = new ArrayList<String>();
 	
 	/**
 	 * Reads mainColor, alternateColor, quickCalculators (an NSNumber) and guidelineList (an
@@ -435,7 +435,7 @@ public class MDGuideline {
 	}
 	
 	public static String cachedPathForFilename(String filename) {
-		return filename;
+		return new File(fileForGuidelineTag(guideline.get("tag")), filename).getPath();
 	}
 	
 	/** 
