@@ -57,7 +57,7 @@ public class ChapterActivityTest {
 		Intent figure = tap(chapter, 2, 0);
 		assertEntry(figure, "Figures", "figures", "filename", "cuff_placement.png");
 		assertEquals("Where the cuff and the Doppler probe go.", figure.getStringExtra("description"));
-		assertTrue(shadowOf(chapter).clickMenuItem(android.R.id.home));
+		WebScreensTest.assertUpGoesTo(GuidelineActivity.class, chapter);
 
 		ActionBar second = chapter(3).getActionBar();
 		assertEquals(asList("INFORMATION", "MEDICINES"), asList(second.getTabAt(0).getText(), second.getTabAt(1).getText()));

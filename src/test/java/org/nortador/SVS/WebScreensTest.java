@@ -41,10 +41,13 @@ public class WebScreensTest {
 		out.close();
 	}
 
+	static AboutActivity about() {
+		return Screens.start(AboutActivity.class, Screens.next(Screens.launch()));
+	}
+
 	@Test
 	public void aboutFillsItsTemplateAndFollowsItsLinks() {
-		MainActivity main = Screens.launch();
-		AboutActivity about = Screens.start(AboutActivity.class, Screens.next(main));
+		AboutActivity about = about();
 		String page = Screens.page(about);
 		assertTrue(page.contains("background: #219ec4;"));
 		assertTrue(page.contains("<img src=\"about_logo.png\""));
@@ -66,8 +69,7 @@ public class WebScreensTest {
 
 	@Test
 	public void extendedAboutFillsItsSixParts() {
-		MainActivity main = Screens.launch();
-		AboutActivity about = Screens.start(AboutActivity.class, Screens.next(main));
+		AboutActivity about = about();
 		open(about, "file:///android_asset/#!extended");
 		AboutExtendedActivity extended = Screens.start(AboutExtendedActivity.class, Screens.next(about));
 		String page = Screens.page(extended);
