@@ -20,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterActivityTest {
 
-	static GuidelineActivity guideline;
-
 	static ChapterActivity chapter(int row) {
-		guideline = Screens.guideline(0);
+		GuidelineActivity guideline = Screens.guideline(0);
 		Screens.click(GuidelineActivityTest.tab(guideline, 1), row);
 		return Screens.start(ChapterActivity.class, Screens.next(guideline));
 	}
@@ -85,12 +83,13 @@ public class ChapterActivityTest {
 		assertTrue(page.contains("<a href=\"" + cached.getPath() + "\"><img src=\"" + cached.getPath() + "\""));
 		assertTrue(page.contains("<h3>Figures</h3>\n<p>Where the cuff and the Doppler probe go.</p>"));
 
-		new File(MDGuideline.fileForGuidelineTag("pad"), "pad_full.pdf").createNewFile();
+		File pdf = new File(MDGuideline.fileForGuidelineTag("pad"), "pad_full.pdf");
+		pdf.createNewFile();
 		WebView webView = Screens.webView(item);
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/pad_full.pdf"));
 		Intent local = Screens.next(item);
 		assertEquals("application/pdf", local.getType());
-		assertEquals(new File(MDGuideline.fileForGuidelineTag("pad"), "pad_full.pdf").getPath(), local.getData().getPath());
+		assertEquals(pdf.getPath(), local.getData().getPath());
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/other.PDF"));
 		assertEquals("https://docs.google.com/gview?embedded=true&url=https://guideline-data.example/data/mdguideline/pad/other.PDF",
 				Screens.next(item).getDataString());

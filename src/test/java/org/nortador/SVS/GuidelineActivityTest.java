@@ -96,9 +96,10 @@ public class GuidelineActivityTest {
 		assertEquals(asList("# Examination", "Pulse examination | Video 2 (45s) [badge]", "# Treatment"),
 				Screens.rows((ListView) activity.findViewById(android.R.id.list)));
 
-		ListView summary = tab(activity, 1);
-		search.setQuery("pressure  Ankle", false);
-		summary = (ListView) activity.findViewById(android.R.id.list);
+		tab(activity, 1);
+		// Closing the drawer rebuilt the menu, and with it the SearchView.
+		searchView(activity.getWindow().getDecorView()).setQuery("pressure  Ankle", false);
+		ListView summary = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(asList("# 1. Screening and diagnosis",
 				"Who should have an ankle pressure test | Recommendations, Diagnosis",
 				"Ankle pressure thresholds | Tables, Diagnosis",
