@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 /**
  * Shows one chapter item (an information page, a table or a figure) in a WebView. The page comes
@@ -165,7 +166,7 @@ public class ChapterItemActivity extends Activity {
 					// replaceFirst fills the leftmost slot, so these two calls must stay in this
 					// order.
 					chapterItemHTML = chapterItemInformationsHTML.replaceFirst("%@", "#371585");
-					chapterItemHTML = chapterItemHTML.replaceFirst("%@", resourceContents);
+					chapterItemHTML = chapterItemHTML.replaceFirst("%@", Matcher.quoteReplacement(resourceContents));
 				} else {
 					chapterItemHTML = MDGuideline.stringWithContentsOfAssetFile("internetrequired.html");
 				}
@@ -173,7 +174,7 @@ public class ChapterItemActivity extends Activity {
 				String resourceFilename = mContents;
 				String resourceContents = MDGuideline.getContentsForFilename(resourceFilename);
 				if (!resourceContents.equals("")) {
-					chapterItemHTML = chapterItemTableHTML.replaceFirst("%@", resourceContents);
+					chapterItemHTML = chapterItemTableHTML.replaceFirst("%@", Matcher.quoteReplacement(resourceContents));
 				} else {
 					chapterItemHTML = MDGuideline.stringWithContentsOfAssetFile("internetrequired.html");
 				}

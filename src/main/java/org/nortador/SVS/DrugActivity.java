@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.regex.Matcher;
+
 /**
  * Shows a drug table in a WebView, using the same table template as chapter items.
  */
@@ -103,7 +105,7 @@ public class DrugActivity extends Activity {
 			// Empty contents means the resource was unavailable, so the "internet required" page
 			// is shown.
 			if (!resourceContents.equals("")) {
-				drugItemHTML = chapterItemTableHTML.replaceFirst("%@", resourceContents);
+				drugItemHTML = chapterItemTableHTML.replaceFirst("%@", Matcher.quoteReplacement(resourceContents));
 			} else {
 				drugItemHTML = MDGuideline.stringWithContentsOfAssetFile("internetrequired.html");
 			}

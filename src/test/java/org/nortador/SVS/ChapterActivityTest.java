@@ -64,11 +64,11 @@ public class ChapterActivityTest {
 	@Test
 	public void informationPageFillsItsTemplateWithTheContentsFile() throws Exception {
 		ChapterActivity chapter = chapter(1);
-		WebScreensTest.privateFile("pad_testing.html", "<h2>Resting test</h2>");
+		WebScreensTest.privateFile("pad_testing.html", "<h2>Resting test</h2><p>About $12 a test</p>");
 		ChapterItemActivity item = Screens.start(ChapterItemActivity.class, tap(chapter, 0, 2));
 		String page = Screens.page(item);
 		assertTrue(page.contains("h1, h2, h3, strong { color: #371585; }"));
-		assertTrue(page.contains("<body>\n<h2>Resting test</h2>\n\n</body>"));
+		assertTrue(page.contains("<body>\n<h2>Resting test</h2><p>About $12 a test</p>\n\n</body>"));
 		assertEquals(WebScreensTest.internetRequired(), Screens.page(Screens.start(ChapterItemActivity.class, tap(chapter, 0, 1))));
 	}
 
