@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.StrictMode;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -74,7 +75,8 @@ public class GuidelineActivityTest {
 				Screens.rows(tab(activity, 1)));
 		assertEquals(asList("# Haemodynamics", "Ankle-brachial index | Ankle over arm systolic pressure",
 				"Toe-brachial index | Toe over arm systolic pressure"), Screens.rows(tab(activity, 2)));
-		assertEquals(asList("# Work-up", "# Management"), Screens.rows(tab(activity, 3)));
+		assertEquals(asList("# Work-up", "Suspected peripheral artery disease | Chart, PDF", "# Management",
+				"Claudication | Chart, PDF"), Screens.rows(tab(activity, 3)));
 		assertEquals(asList("# Antiplatelets", "Aspirin | 75 to 100 mg daily", "Clopidogrel | 75 mg daily",
 				"# Lipid lowering", "Atorvastatin | 40 to 80 mg daily"), Screens.rows(tab(activity, 4)));
 		assertEquals(asList("Exercise versus stenting | Claudication, two years",
@@ -135,6 +137,8 @@ public class GuidelineActivityTest {
 		assertEquals(CalculatorActivity.class.getName(), calculator.getComponent().getClassName());
 		assertEquals("tbi", calculator.getStringExtra("tag"));
 		assertEquals("Toe-brachial index", calculator.getStringExtra("title"));
+		assertEquals("https://docs.google.com/gview?embedded=true&url=https://content.example/data/mdguideline/pad/pad_algorithm_claudication.pdf",
+				tap(activity, 3, 3).getDataString());
 		Intent drug = tap(activity, 4, 4);
 		assertEquals(DrugActivity.class.getName(), drug.getComponent().getClassName());
 		assertEquals("Atorvastatin", drug.getStringExtra("title"));
@@ -151,6 +155,10 @@ public class GuidelineActivityTest {
 		GuidelineActivity activity = Screens.guideline(0);
 		File cached = new File(MDGuideline.fileForGuidelineTag("pad"), "pad_full.pdf");
 		cached.createNewFile();
+		// The platform's part for the manifest's target: from 24 on, a file:// URI in an intent throws.
+		if (activity.getApplicationInfo().targetSdkVersion >= 24) {
+			StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+		}
 		Intent local = tap(activity, 7, 0);
 		assertEquals(Intent.ACTION_VIEW, local.getAction());
 		assertEquals(cached.getPath(), local.getData().getPath());

@@ -54,8 +54,9 @@ public class WebScreensTest {
 		assertTrue(page.contains("<h1>SVS</h1>\n<p>Interactive Practice Guidelines</p>"));
 		assertTrue(page.contains("Practice guidelines of the Vascular Practice Committee"));
 		assertFalse(page.contains("%@"));
+		assertTrue(page.contains("<a href=\"!extended\">More information</a> <a href=\"!close\">Close</a>"));
 
-		assertTrue(open(about, "file:///android_asset/#!extended"));
+		assertTrue(open(about, "file:///android_asset/!extended"));
 		assertEquals(AboutExtendedActivity.class.getName(), Screens.next(about).getComponent().getClassName());
 		assertTrue(open(about, "https://guidelines.example/"));
 		Intent link = Screens.next(about);
@@ -63,14 +64,14 @@ public class WebScreensTest {
 		assertEquals("https://guidelines.example/", link.getDataString());
 		assertFalse(open(about, "file:///android_asset/about_logo.png"));
 		assertFalse(about.isFinishing());
-		assertTrue(open(about, "file:///android_asset/#!close"));
+		assertTrue(open(about, "file:///android_asset/!close"));
 		assertTrue(about.isFinishing());
 	}
 
 	@Test
 	public void extendedAboutFillsItsSixParts() {
 		AboutActivity about = about();
-		open(about, "file:///android_asset/#!extended");
+		open(about, "file:///android_asset/!extended");
 		AboutExtendedActivity extended = Screens.start(AboutExtendedActivity.class, Screens.next(about));
 		String page = Screens.page(extended);
 		assertTrue(page.contains("<h1>SVS iPG</h1>\n<p>Version 1.0.0 (build 100)</p>"));
@@ -85,13 +86,13 @@ public class WebScreensTest {
 	@Test
 	public void drugAndTrialShowTheirContentsOrTheInternetRequiredPage() throws Exception {
 		GuidelineActivity guideline = Screens.guideline(0);
-		privateFile("drug_aspirin.html", "<p>Aspirin 75 mg</p>");
+		privateFile("drug_aspirin.html", "<p>Aspirin 75 mg, about $3 a month</p>");
 		privateFile("trial_anticoagulation.html", "<p>Costs $5 a day</p>");
 		String table = MDGuideline.stringWithContentsOfAssetFile("chapteritemtable.html");
 
 		Screens.click(GuidelineActivityTest.tab(guideline, 4), 1);
 		DrugActivity drug = Screens.start(DrugActivity.class, Screens.next(guideline));
-		assertEquals(table.replace("%@", "<p>Aspirin 75 mg</p>\n"), Screens.page(drug));
+		assertEquals(table.replace("%@", "<p>Aspirin 75 mg, about $3 a month</p>\n"), Screens.page(drug));
 		assertEquals("Aspirin", drug.getTitle());
 		assertUpGoesTo(GuidelineActivity.class, drug);
 		Screens.click(GuidelineActivityTest.tab(guideline, 4), 2);
