@@ -204,16 +204,16 @@ public class ChapterItemActivity extends Activity {
 					chapterItemHTML = chapterItemHTML.replaceFirst("%i", ""+height);
 					chapterItemHTML = chapterItemHTML.replaceFirst("%@", resourceURL);
 					chapterItemHTML = chapterItemHTML.replaceFirst("%@", resourceURL);
-					chapterItemHTML = chapterItemHTML.replaceFirst("%@", mTitle);
-					chapterItemHTML = chapterItemHTML.replaceFirst("%@", mDescription);
+					chapterItemHTML = chapterItemHTML.replaceFirst("%@", Matcher.quoteReplacement(mTitle));
+					chapterItemHTML = chapterItemHTML.replaceFirst("%@", Matcher.quoteReplacement(mDescription));
 				} else if (MDGuideline.internetAvailable()) {
 					String resourceURL = "https://guideline-data.example/data/mdguideline/"+MDGuideline.guideline.get("tag")+"/"+resourceFilename;
 					chapterItemHTML = chapterItemFigureHTML.replaceFirst("%i", ""+width);
 					chapterItemHTML = chapterItemHTML.replaceFirst("%i", ""+height);
 					chapterItemHTML = chapterItemHTML.replaceFirst("%@", resourceURL);
 					chapterItemHTML = chapterItemHTML.replaceFirst("%@", resourceURL);
-					chapterItemHTML = chapterItemHTML.replaceFirst("%@", mTitle);
-					chapterItemHTML = chapterItemHTML.replaceFirst("%@", mDescription);
+					chapterItemHTML = chapterItemHTML.replaceFirst("%@", Matcher.quoteReplacement(mTitle));
+					chapterItemHTML = chapterItemHTML.replaceFirst("%@", Matcher.quoteReplacement(mDescription));
 					Log.v("MDGuideline", chapterItemHTML);
 				} else {
 					chapterItemHTML = MDGuideline.stringWithContentsOfAssetFile("internetrequired.html");

@@ -996,6 +996,8 @@ implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 							catch(ActivityNotFoundException e) {
 								tryInternet = true;
 							}
+						}else{
+							tryInternet = true;
 						}
 					}else{
 						tryInternet = true;

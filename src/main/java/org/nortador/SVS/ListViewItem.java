@@ -35,21 +35,20 @@ public class ListViewItem implements ListViewCommon {
 	}
 
 	/**
-	 * Longer numbers must be removed first. With "11. Foo", removing "1. " first would match at
-	 * index 1 and leave "1Foo".
+	 * Each pattern is anchored at the start, so a number later in the text is kept.
 	 */
 	private String trimNumber(String _text) {
-		String trimmedNumber = _text.replaceFirst("11. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("10. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("9. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("8. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("7. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("6. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("5. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("4. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("3. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("2. ", "");
-		trimmedNumber = trimmedNumber.replaceFirst("1. ", "");
+		String trimmedNumber = _text.replaceFirst("^11\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^10\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^9\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^8\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^7\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^6\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^5\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^4\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^3\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^2\\. ", "");
+		trimmedNumber = trimmedNumber.replaceFirst("^1\\. ", "");
 		return trimmedNumber;
 	}
 	

@@ -168,15 +168,15 @@ public class MDGuideline {
 			
 			// Parse the guideline about information
 			guidelineAbout = new HashMap<String, String>();
-			guideline.put("title", xPath.compile("/guideline/title").evaluate(xmlDocument));
-			guideline.put("publisher", xPath.compile("/guideline/publisher").evaluate(xmlDocument));
-			guideline.put("version", xPath.compile("/guideline/version").evaluate(xmlDocument));
-			guideline.put("versionCode", xPath.compile("/guideline/versionCode").evaluate(xmlDocument));
-			guideline.put("logo", xPath.compile("/guideline/about/logo").evaluate(xmlDocument));
-			guideline.put("mainCredits", xPath.compile("/guideline/about/mainCredits").evaluate(xmlDocument));
-			guideline.put("extendedCredits", xPath.compile("/guideline/about/extendedCredits").evaluate(xmlDocument));
-			guideline.put("disclaimer", xPath.compile("/guideline/about/disclaimer").evaluate(xmlDocument));
-			guideline.put("copyright", xPath.compile("/guideline/about/copyright").evaluate(xmlDocument));
+			guidelineAbout.put("title", xPath.compile("/guideline/title").evaluate(xmlDocument));
+			guidelineAbout.put("publisher", xPath.compile("/guideline/publisher").evaluate(xmlDocument));
+			guidelineAbout.put("version", xPath.compile("/guideline/version").evaluate(xmlDocument));
+			guidelineAbout.put("versionCode", xPath.compile("/guideline/versionCode").evaluate(xmlDocument));
+			guidelineAbout.put("logo", xPath.compile("/guideline/about/logo").evaluate(xmlDocument));
+			guidelineAbout.put("mainCredits", xPath.compile("/guideline/about/mainCredits").evaluate(xmlDocument));
+			guidelineAbout.put("extendedCredits", xPath.compile("/guideline/about/extendedCredits").evaluate(xmlDocument));
+			guidelineAbout.put("disclaimer", xPath.compile("/guideline/about/disclaimer").evaluate(xmlDocument));
+			guidelineAbout.put("copyright", xPath.compile("/guideline/about/copyright").evaluate(xmlDocument));
 			
 			guidelineTabs = new ArrayList<String>();
 			NodeList bodyNodes = (NodeList)xPath.compile("/guideline/*")
@@ -289,7 +289,7 @@ public class MDGuideline {
 	 */
 	public static void addToSyncQueueWithFilenameForGuidelineTag(String filename, String guidelineTag) {
 		if (internetAvailable()) {
-			String path = "https://guidelines.example/data/mdguideline/" + guideline.get("tag") + "/" + filename;
+			String path = "https://guidelines.example/data/mdguideline/" + guidelineTag + "/" + filename;
 			// Only queue paths that are not queued yet
 			if (!syncQueuePaths.contains(path)) {
 				syncQueueGuidelineTags.add(guidelineTag);
@@ -403,6 +403,7 @@ public class MDGuideline {
 			while ((inputString = inputReader.readLine()) != null) {
 				stringBuffer.append(inputString + "\n");
 			}
+			inputReader.close();
 			results = stringBuffer.toString();
 
 		} catch (IOException e) {

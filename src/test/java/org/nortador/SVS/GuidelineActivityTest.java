@@ -60,7 +60,7 @@ public class GuidelineActivityTest {
 		assertEquals(asList("Videos", "Summary", "Calculators", "Algorithms", "Drugs", "Trials", "References", "Library"),
 				Screens.rows(drawer(activity)));
 		assertEquals(asList("# Examination", "Taking the ankle-brachial index | Doppler technique (02:05) [badge]",
-				"Pulse examination | Video 2 (45s) [badge]", "# Treatment", "Supervised exercise therapy | Video 3 (01:02:05)"),
+				"Pulse examination at 10 sites | Video 2 (45s) [badge]", "# Treatment", "Supervised exercise therapy | Video 3 (01:02:05)"),
 				Screens.rows((ListView) activity.findViewById(android.R.id.list)));
 		assertEquals("Videos", activity.getActionBar().getTitle());
 
@@ -95,7 +95,7 @@ public class GuidelineActivityTest {
 		assertEquals(asList("# Examination", "Taking the ankle-brachial index | Doppler technique (02:05) [badge]", "# Treatment"),
 				Screens.rows((ListView) activity.findViewById(android.R.id.list)));
 		search.setQuery("45s", false);
-		assertEquals(asList("# Examination", "Pulse examination | Video 2 (45s) [badge]", "# Treatment"),
+		assertEquals(asList("# Examination", "Pulse examination at 10 sites | Video 2 (45s) [badge]", "# Treatment"),
 				Screens.rows((ListView) activity.findViewById(android.R.id.list)));
 
 		tab(activity, 1);

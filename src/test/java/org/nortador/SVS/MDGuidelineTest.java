@@ -33,6 +33,7 @@ public class MDGuidelineTest {
 		assertTrue(MDGuideline.loadGuidelineWithTag("venous"));
 		assertEquals(asList("summary", "calculators", "references"), MDGuideline.guidelineTabs);
 		assertEquals("Chronic Venous Disease", MDGuideline.guideline.get("title"));
+		assertEquals("maincredits.html", MDGuideline.guidelineAbout.get("mainCredits"));
 	}
 
 	@Test
@@ -44,6 +45,8 @@ public class MDGuidelineTest {
 		assertEquals(asList("https://guidelines.example/data/mdguideline/pad/index.xml"), MDGuideline.syncQueuePaths);
 		assertEquals(asList("index.xml"), MDGuideline.syncQueueFilenames);
 		assertEquals(asList("pad"), MDGuideline.syncQueueGuidelineTags);
+		MDGuideline.addToSyncQueueWithFilenameForGuidelineTag("index.xml", "venous");
+		assertEquals("https://guidelines.example/data/mdguideline/venous/index.xml", MDGuideline.syncQueuePaths.get(1));
 
 		MDGuideline.guidelineTagsRequiringUpdateCheck.add("pad");
 		MDGuideline.syncQueueItemFinishedWithFilenameForGuidelineTag("pad_full.pdf", "pad");
@@ -56,6 +59,6 @@ public class MDGuidelineTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertFalse(MDGuideline.internetAvailable());
 		MDGuideline.addToSyncQueueWithFilenameForGuidelineTag("pad_leaflet.pdf", "pad");
-		assertEquals(1, MDGuideline.syncQueuePaths.size());
+		assertEquals(2, MDGuideline.syncQueuePaths.size());
 	}
 }
