@@ -90,8 +90,7 @@ public class AboutExtendedActivity extends Activity {
             if (url.startsWith("http://") || url.startsWith("https://")) {
             	handledUrl = true;
             	
-            	Intent intent = new   Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url));
-            	intent = new   Intent(intent);
+            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             	startActivity(intent);
             }
 

@@ -55,7 +55,7 @@ public class CalculatorActivity extends Activity
 		mWebView.setWebViewClient(new mWebViewClient());
 		// These file-URL permissions exist only from API 16. They let scripts in mdmath.html,
 		// which is loaded from a file URL, read other asset files.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
 	        mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
 	    }
@@ -136,8 +136,7 @@ public class CalculatorActivity extends Activity
             if (url.startsWith("http://") || url.startsWith("https://")) {
             	handledUrl = true;
             	
-            	Intent intent = new   Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url));
-            	intent = new   Intent(intent);
+            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             	startActivity(intent);
             }
 

@@ -102,8 +102,7 @@ public class ChapterItemActivity extends Activity {
         	boolean success = false;
 			if (url.startsWith("http://") || url.startsWith("https://")) {
 				
-				Intent browserChooserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				Intent intent = new Intent(browserChooserIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				success = true;
 				
@@ -136,8 +135,7 @@ public class ChapterItemActivity extends Activity {
 	
 					if (internet) {
 						String urlString = "https://docs.google.com/gview?embedded=true&url=https://guideline-data.example/data/mdguideline/"+MDGuideline.guideline.get("tag")+"/"+filename;
-						Intent browserChooserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-						Intent intent = new Intent(browserChooserIntent);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 						startActivity(intent);
 					}
 				}

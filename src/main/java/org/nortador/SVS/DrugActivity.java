@@ -86,8 +86,7 @@ public class DrugActivity extends Activity {
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean success = false;
 			if (url.startsWith("http://") || url.startsWith("https://")) {
-				Intent browserChooserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				Intent intent = new Intent(browserChooserIntent);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				success = true;
 			}

@@ -767,7 +767,7 @@ implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 				// A missing "filename" child leaves filename empty, and the URL then ends at the
 				// guideline folder.
 				String url = "https://content.example/data/mdguideline/" + MDGuideline.guideline.get("tag") + "/" + filename;
-				Intent intent = new Intent(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				return;
 			}else if(subElement.getNodeName().equals("chapter"))
@@ -960,7 +960,7 @@ implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 				if(!pmid.equals(""))
 				{
 					String url = "http://www.ncbi.nlm.nih.gov/pubmed/" + pmid;
-					Intent intent = new Intent(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);				
 				}
 
@@ -1007,7 +1007,7 @@ implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 						// The file is served from the content host through the Google Docs viewer,
 						// so this path needs network access but no local PDF app.
 						String url = "https://docs.google.com/gview?embedded=true&url=https://content.example/data/mdguideline/" + MDGuideline.guideline.get("tag") + "/" + filename;
-						Intent intent = new Intent(new Intent("android.intent.action.VIEW",Uri.parse(url)));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 					}else{
 						return;

@@ -83,7 +83,7 @@ public class TrialActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
         	
         	if (url.startsWith("http://") || url.startsWith("https://")) {
-        		Intent goToNewTab = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        		Intent goToNewTab = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         		startActivity(goToNewTab);
         		return true;
         	}
