@@ -155,7 +155,7 @@ public class CalculatorActivity extends Activity
 			mWebView.loadUrl("javascript:loadCalculator('" + mCalculatorTag + "');");
 		}
 		
-		public void onReceivedError(WebView view, int errorCod,
+		public void onReceivedError(WebView view, int errorCode,
                 String description, String failingUrl) {
 			Log.v("MDGuideline", "onReceivedError: " + failingUrl);
         	// Any load error replaces the page with a bundled notice.
