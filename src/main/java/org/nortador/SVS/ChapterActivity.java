@@ -58,7 +58,7 @@ public class ChapterActivity extends ListActivity
 
 		final Locale l = Locale.getDefault();
 		
-		chapterTabs = new ArrayList<String>();;
+		chapterTabs = new ArrayList<String>();
 		chapterTabNodeLists = new ArrayList<NodeList>();
 		
 		// Extract the data to the tabs
@@ -165,7 +165,6 @@ public class ChapterActivity extends ListActivity
 		// Extract the data to the tabs
         NodeList topLevelElementNodes = ChapterActivity.chapterTabNodeLists.get(selectedTabIndex);
 
-        int listViewItemCount = 0;
         for (int i = 0; i < topLevelElementNodes.getLength(); i++) {
         	Node subElement = topLevelElementNodes.item(i);
         	NodeList subElementNodes = subElement.getChildNodes();
@@ -178,8 +177,6 @@ public class ChapterActivity extends ListActivity
         	if (subElement.getNodeName().equals("section")) {
         		items.add(new ListViewHeading(subElement.getTextContent(), i));
 	    	} else if (subElement.getNodeName().equals("information")) {
-	    		listViewItemCount++;
-				
 	    		for (int j = 0; j < subElementNodes.getLength(); j++) {
 					if (subElementNodes.item(j).getNodeName().equals("title")) {
 						title = subElementNodes.item(j).getTextContent();
@@ -188,8 +185,6 @@ public class ChapterActivity extends ListActivity
 	    		
 	    		items.add(new ListViewItem(title, detail, i));	    		
 			} else if (subElement.getNodeName().equals("table")) {
-				listViewItemCount++;
-				
 				for (int j = 0; j < subElementNodes.getLength(); j++) {
 					if (subElementNodes.item(j).getNodeName().equals("title")) {
 						title = subElementNodes.item(j).getTextContent();
@@ -198,8 +193,6 @@ public class ChapterActivity extends ListActivity
 
 				items.add(new ListViewItem(title, detail, i));
 			} else if (subElement.getNodeName().equals("figure")) {
-				listViewItemCount++;
-				
 				for (int j = 0; j < subElementNodes.getLength(); j++) {
 	    			if (subElementNodes.item(j).getNodeName().equals("title")) {
 	    				title = subElementNodes.item(j).getTextContent();

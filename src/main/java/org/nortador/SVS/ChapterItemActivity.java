@@ -189,8 +189,8 @@ public class ChapterItemActivity extends Activity {
 		        // (1920-130)/3 = 596.
 		        int width = size.x - 30;
 		        int height = size.y - 100 - 30;
-		        width = (int) ((float) width / metrics.density);
-		        height = (int) ((float) height / metrics.density);
+		        width = (int) (width / metrics.density);
+		        height = (int) (height / metrics.density);
 
 				// A cached copy is used first. Network availability is only checked when there is
 				// no cached copy.

@@ -104,20 +104,16 @@ public class MDGuideline {
 			
 			// Load config parameters
 			try {
-				InputStream is;
-				is = mainContext.getResources().openRawResource(R.raw.mdguidelineconfig);
+				InputStream is = mainContext.getResources().openRawResource(R.raw.mdguidelineconfig);
 				mdGuidelineConfig = (NSDictionary)PropertyListParser.parse(is);
 			} catch (Exception e) {
 				// Parse failures are ignored
 			}
 			// Main colours
-			NSObject test = mdGuidelineConfig.get("mainColor");
-			mainColor = test.toString();
-			test = mdGuidelineConfig.get("alternateColor");
-			alternateColor = test.toString();
+			mainColor = mdGuidelineConfig.get("mainColor").toString();
+			alternateColor = mdGuidelineConfig.get("alternateColor").toString();
 			
-			NSNumber number1 = (NSNumber)mdGuidelineConfig.get("quickCalculators");
-			quickCalculators = number1.boolValue();
+			quickCalculators = ((NSNumber)mdGuidelineConfig.get("quickCalculators")).boolValue();
 			
 			// Set only once per process. Later calls keep the first array.
 			if (guidelineList==null) {
@@ -372,8 +368,7 @@ public class MDGuideline {
 		String results = "";
 	    try
 	      {
-	        URL URL = new URL(url);
-	        URLConnection urlConnection = URL.openConnection();
+	        URLConnection urlConnection = new URL(url).openConnection();
 	        InputStream in = urlConnection.getInputStream();
 	        // Get the page content
 	        results = convertStreamToString(in); 

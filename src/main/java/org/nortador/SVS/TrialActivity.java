@@ -59,9 +59,7 @@ public class TrialActivity extends Activity {
     public void setup() {
         
         ActionBar bar = getActionBar();
-        ColorDrawable colorDrawable = new ColorDrawable
-    	         (Color.parseColor(MDGuideline.mainColor));
-    	bar.setBackgroundDrawable(colorDrawable);
+        bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(MDGuideline.mainColor)));
 
         Bundle extras = getIntent().getExtras();
         mTitle = extras.getString("title");
