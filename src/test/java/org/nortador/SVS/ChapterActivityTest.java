@@ -9,7 +9,6 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.webkit.WebView;
 
 import java.io.File;
 
@@ -85,12 +84,11 @@ public class ChapterActivityTest {
 
 		File pdf = new File(MDGuideline.fileForGuidelineTag("pad"), "pad_full.pdf");
 		pdf.createNewFile();
-		WebView webView = Screens.webView(item);
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/pad_full.pdf"));
+		assertTrue(WebScreensTest.open(item, "file:///android_asset/pad_full.pdf"));
 		Intent local = Screens.next(item);
 		assertEquals("application/pdf", local.getType());
 		assertEquals(pdf.getPath(), local.getData().getPath());
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file:///android_asset/other.PDF"));
+		assertTrue(WebScreensTest.open(item, "file:///android_asset/other.PDF"));
 		assertEquals("https://docs.google.com/gview?embedded=true&url=https://guideline-data.example/data/mdguideline/pad/other.PDF",
 				Screens.next(item).getDataString());
 
